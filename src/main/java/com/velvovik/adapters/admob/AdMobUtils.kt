@@ -1,0 +1,77 @@
+package com.velvovik.adapters.admob
+
+import android.os.Bundle
+import com.velvovik.mediation.MediationAgent
+import com.velvovik.mediation.MediationUnit
+import com.cleversolutions.ads.android.CAS
+import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.LoadAdError
+
+internal fun createAdRequestBuilder(unit: MediationUnit): AdRequest.Builder {
+    val builder = AdRequest.Builder()
+    var extrasCount = 0
+    val extras = Bundle(2)
+    if (unit.privacySettings.hasConsentGDPR("AdMob") == false) {
+        extras.putString("npa", "1")
+        extrasCount++
+    }
+    if (unit.privacySettings.isOutSaleCCPA("AdMob") == true) {
+        extras.putInt("rdp", 1)
+        extrasCount++
+    }
+    if (extrasCount > 0) {
+        builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+    }
+
+    CAS.targetingOptions.keywords?.forEach(builder::addKeyword)
+    CAS.targetingOptions.contentUrl?.let {
+        if (it.isNotEmpty() && it.length < 512) {
+            builder.setContentUrl(it)
+        }
+    }
+    builder.setHttpTimeoutMillis(15000)
+    return builder
+}
+
+internal fun MediationAgent.isPlacementPath(): Boolean
+        = placementId.startsWith('/')
+
+internal fun MediationAgent.reportLoadError(error: LoadAdError) {
+    when(error.code) {
+        AdRequest.ERROR_CODE_INVALID_REQUEST -> onAdFailedToLoad(
+            error.message, 6
+        )
+        AdRequest.ERROR_CODE_INTERNAL_ERROR -> onAdFailedToLoad(
+            error.message, 0
+        )
+        AdRequest.ERROR_CODE_NETWORK_ERROR -> onAdFailedToLoad(
+            2
+        )
+        AdRequest.ERROR_CODE_NO_FILL -> onAdFailedToLoad(
+            3
+        )
+        AdRequest.ERROR_CODE_APP_ID_MISSING,
+        AdRequest.ERROR_CODE_REQUEST_ID_MISMATCH,
+        AdRequest.ERROR_CODE_INVALID_AD_STRING -> onAdFailedToLoad(
+            error.message, 6
+        )
+        AdRequest.ERROR_CODE_MEDIATION_NO_FILL -> onAdFailedToLoad(
+            3
+        )
+        else -> onAdFailedToLoad(
+            error.message, 0
+        )
+    }
+}
+
+internal fun MediationAgent.reportRevenue(value: AdValue) {
+    if (value.currencyCode == "USD" && value.precisionType != 0) {
+        onAdRevenuePaid(
+            value.valueMicros / 1e6, if (value.precisionType == 3) 1 else 0
+        )
+    } else {
+        onAdRevenuePaid()
+    }
+}
