@@ -32,9 +32,9 @@ class GeneralFragment : TestFragment("General", R.layout.cas_testsuit_fragment_g
             try {
                 val value = editText.text.toString().toInt()
                 if (isInterstitial)
-                    CAS.settings.setInterstitialInterval(value)
+                    CAS.settings.interstitialInterval = value
                 else
-                    CAS.settings.setBannerRefreshInterval(value)
+                    CAS.settings.bannerRefreshInterval = value
             } catch (_: Throwable) {
             }
         }
@@ -43,7 +43,7 @@ class GeneralFragment : TestFragment("General", R.layout.cas_testsuit_fragment_g
     private class LoadingModeListener : AdapterView.OnItemSelectedListener {
         override fun onNothingSelected(p0: AdapterView<*>?) = Unit
         override fun onItemSelected(p0: AdapterView<*>?, view: View?, position: Int, id: Long) {
-            CAS.settings.setLoadingMode(position)
+            CAS.settings.loadingMode = position
         }
     }
 
@@ -65,21 +65,21 @@ class GeneralFragment : TestFragment("General", R.layout.cas_testsuit_fragment_g
 
         val debugSwitch = view.findViewById<SwitchCompat>(R.id.switchDebugMode)
         debugSwitch?.let { switch ->
-            switch.isChecked = CAS.settings.getDebugMode()
+            switch.isChecked = CAS.settings.debugMode
             switch.setOnCheckedChangeListener(this)
         }
         val mutedSwitch = view.findViewById<SwitchCompat>(R.id.switchMute)
         mutedSwitch?.let { switch ->
-            switch.isChecked = CAS.settings.getMutedAdSounds()
+            switch.isChecked = CAS.settings.mutedAdSounds
             switch.setOnCheckedChangeListener(this)
         }
 
         view.findViewById<EditText>(R.id.editBannerRefresh)?.let { editText ->
-            editText.setText(CAS.settings.getBannerRefreshInterval().toString())
+            editText.setText(CAS.settings.bannerRefreshInterval.toString())
             editText.addTextChangedListener(IntervalWatcher(editText, false))
         }
         view.findViewById<EditText>(R.id.editInterInterval)?.let { editText ->
-            editText.setText(CAS.settings.getInterstitialInterval().toString())
+            editText.setText(CAS.settings.interstitialInterval.toString())
             editText.addTextChangedListener(IntervalWatcher(editText, true))
         }
         view.findViewById<Spinner>(R.id.managerMode)?.let { spinner ->
@@ -95,7 +95,7 @@ class GeneralFragment : TestFragment("General", R.layout.cas_testsuit_fragment_g
                     "Manual"
                 )
             )
-            spinner.setSelection(CAS.settings.getLoadingMode())
+            spinner.setSelection(CAS.settings.loadingMode)
             spinner.onItemSelectedListener = LoadingModeListener()
         }
         CASHandler.main(1000) {
@@ -111,8 +111,8 @@ class GeneralFragment : TestFragment("General", R.layout.cas_testsuit_fragment_g
                 AdType.Rewarded,
                 isChecked
             )
-            R.id.switchDebugMode -> CAS.settings.setDebugMode(isChecked)
-            R.id.switchMute -> CAS.settings.setMutedAdSounds(isChecked)
+            R.id.switchDebugMode -> CAS.settings.debugMode = isChecked
+            R.id.switchMute -> CAS.settings.mutedAdSounds = isChecked
             else -> {}
         }
     }

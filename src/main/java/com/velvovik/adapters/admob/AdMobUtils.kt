@@ -9,15 +9,15 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 
-internal fun createAdRequestBuilder(unit: MediationUnit): AdRequest.Builder {
+internal fun MediationUnit.createAdRequestBuilder(): AdRequest.Builder {
     val builder = AdRequest.Builder()
     var extrasCount = 0
     val extras = Bundle(2)
-    if (unit.privacySettings.hasConsentGDPR("AdMob") == false) {
+    if (privacySettings.hasConsentGDPR("AdMob") == false) {
         extras.putString("npa", "1")
         extrasCount++
     }
-    if (unit.privacySettings.isOutSaleCCPA("AdMob") == true) {
+    if (privacySettings.isOutSaleCCPA("AdMob") == true) {
         extras.putInt("rdp", 1)
         extrasCount++
     }
@@ -66,12 +66,12 @@ internal fun MediationAgent.reportLoadError(error: LoadAdError) {
     }
 }
 
-internal fun MediationAgent.reportRevenue(value: AdValue) {
+internal fun reportRevenue(agent: MediationAgent, value: AdValue) {
     if (value.currencyCode == "USD" && value.precisionType != 0) {
-        onAdRevenuePaid(
+        agent.onAdRevenuePaid(
             value.valueMicros / 1e6, if (value.precisionType == 3) 1 else 0
         )
     } else {
-        onAdRevenuePaid()
+        agent.onAdRevenuePaid()
     }
 }

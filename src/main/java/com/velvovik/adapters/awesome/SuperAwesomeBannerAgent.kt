@@ -10,7 +10,9 @@ internal class SuperAwesomeBannerAgent(
     private val zoneId: Int
 ) : MediationBannerAgent(zoneId.toString()), SAInterface {
 
-    override var view: SABannerAd? = null
+    private var view: SABannerAd? = null
+
+    override fun getView(): SABannerAd? = view
 
     override fun create() {
         super.create()

@@ -165,10 +165,10 @@ internal class AdsSettingsImpl : AdsSettings, NamedComponent {
                         Log.println(Log.DEBUG, "CAS.AI", "AdsSettings [Remote Settings] Banner Ads refresh interval changed " +
                                 "to ${data.bannerRefreshInterval} sec")
                     }
-                } else if (bannerRefreshInterval > -1) {
-                    editor.putInt("pref_banner_refresh", bannerRefreshInterval)
+                } else if (bannerRefreshValue > -1) {
+                    editor.putInt("pref_banner_refresh", bannerRefreshValue)
                 } else {
-                    bannerRefreshInterval = prefs.getInt("pref_banner_refresh", -1)
+                    bannerRefreshValue = prefs.getInt("pref_banner_refresh", -1)
                 }
 
                 // Interstitial Interval timer in seconds

@@ -1,0 +1,91 @@
+// Stand-in for the Google Mobile Ads SDK: no ad service is reached and no real ads are served.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+import standin.StandIn;
+
+/** A blank view of its ad size; a click on the loaded view reports onAdClicked. */
+public class BaseAdView extends FrameLayout {
+    private AdSize adSize;
+    private String adUnitId;
+    private AdListener adListener;
+    private OnPaidEventListener paidListener;
+    private ResponseInfo responseInfo;
+
+    BaseAdView(Context context) {
+        super(context);
+        setOnClickListener(v -> {
+            if (responseInfo != null && adListener != null) adListener.onAdClicked();
+        });
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+        float density = getResources().getDisplayMetrics().density;
+        setMinimumWidth(Math.round(adSize.getWidth() * density));
+        setMinimumHeight(Math.round(adSize.getHeight() * density));
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public OnPaidEventListener getOnPaidEventListener() {
+        return paidListener;
+    }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
+        paidListener = listener;
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return responseInfo;
+    }
+
+    /** Loaded, then the impression with a paid event of no known price. */
+    public void loadAd(AdRequest request) {
+        LoadAdError error = LoadAdError.check(getContext(), adUnitId);
+        StandIn.post(() -> {
+            AdListener listener = adListener;
+            OnPaidEventListener paid = paidListener;
+            if (listener == null) return;
+            if (error != null) {
+                listener.onAdFailedToLoad(error);
+                return;
+            }
+            responseInfo = new ResponseInfo();
+            listener.onAdLoaded();
+            listener.onAdImpression();
+            if (paid != null) paid.onPaidEvent(new AdValue(0, "USD", 0));
+        });
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+        adListener = null;
+        paidListener = null;
+        responseInfo = null;
+    }
+}

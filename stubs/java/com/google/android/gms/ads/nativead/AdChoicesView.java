@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK: no ad service is reached and no real ads are served.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdChoicesView extends FrameLayout {
+    public AdChoicesView(Context context) {
+        super(context);
+    }
+}

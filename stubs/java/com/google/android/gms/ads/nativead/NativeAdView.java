@@ -1,0 +1,24 @@
+// Stand-in for the Google Mobile Ads SDK: no ad service is reached and no real ads are served.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/** setNativeAd records the impression; a click on callToActionView reports onAdClicked. */
+public class NativeAdView extends FrameLayout {
+    // Asset views as fields: the callers assign them as properties.
+    public View headlineView, bodyView, callToActionView, iconView, advertiserView, storeView, priceView,
+            starRatingView, imageView;
+    public AdChoicesView adChoicesView;
+    public MediaView mediaView;
+
+    public NativeAdView(Context context) {
+        super(context);
+    }
+
+    public void setNativeAd(NativeAd ad) {
+        if (callToActionView != null) callToActionView.setOnClickListener(v -> ad.recordClick());
+        ad.recordImpression();
+    }
+}
