@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Example: opens the test suite screen on the "demo" manager and prints what each tab shows. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,17 +28,18 @@ class SuiteExample {
         val bar = activity.supportActionBar!!
         for (i in 0 until bar.tabCount) {
             bar.selectTab(bar.getTabAt(i))
-            repeat(4) { ShadowLooper.idleMainLooper() }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
             println("== ${bar.getTabAt(i)!!.text} ==")
-            print(activity.findViewById(android.R.id.content))
+            dump(activity.findViewById<View>(android.R.id.content)!!)
         }
     }
 
-    private fun print(view: View) {
+    private fun dump(view: View) {
+        if (view.visibility != View.VISIBLE) return
         when (view) {
             is CompoundButton -> println("${view.text}: ${if (view.isChecked) "on" else "off"}")
             is TextView -> if (view.text.isNotEmpty()) println(view.text)
-            is ViewGroup -> for (i in 0 until view.childCount) print(view.getChildAt(i))
+            is ViewGroup -> for (i in 0 until view.childCount) dump(view.getChildAt(i))
         }
     }
 }

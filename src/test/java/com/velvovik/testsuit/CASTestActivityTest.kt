@@ -14,6 +14,7 @@ import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.android.CAS
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,6 +37,12 @@ class CASTestActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun idle() = repeat(4) { ShadowLooper.idleMainLooper() }
+
+    @After
+    fun resetSettings() {
+        CAS.settings.loadingMode = 2
+        CAS.settings.interstitialInterval = 0
+    }
 
     private fun open(): ActivityController<CASTestActivity> {
         TestSuit.open(app, CAS.buildManager().withManagerId("demo").initialize(app))
@@ -108,6 +115,8 @@ class CASTestActivityTest {
         activity.findViewById<Spinner>(R.id.spinnerBannerSize)!!.setSelection(2)
         idle()
         assertEquals(AdSize.MEDIUM_RECTANGLE, TestSuit.banner!!.getSize())
+        activity.findViewById<Button>(R.id.buttonLoad)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals("AdView Shown AdMob", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -35,7 +35,8 @@ class CASBannerViewTest {
         override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { events += "presented ${info.network}" }
         override fun onAdRevenuePaid(ad: AdStatusHandler) { events += "paid" }
     }
-    private val shownOnce = listOf("loaded", "presented AdMob", "paid")
+    // The network reports the impression (paid) as the view is attached, before the listener hears of it
+    private val shownOnce = listOf("paid", "loaded", "presented AdMob")
 
     private fun idle() = repeat(4) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
 

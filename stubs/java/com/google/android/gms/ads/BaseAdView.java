@@ -12,6 +12,7 @@ public class BaseAdView extends FrameLayout {
     private AdListener adListener;
     private OnPaidEventListener paidListener;
     private ResponseInfo responseInfo;
+    private boolean impressed;
 
     BaseAdView(Context context) {
         super(context);
@@ -59,12 +60,11 @@ public class BaseAdView extends FrameLayout {
         return responseInfo;
     }
 
-    /** Loaded, then the impression with a paid event of no known price. */
+    /** Answers the load on the main looper. */
     public void loadAd(AdRequest request) {
         LoadAdError error = LoadAdError.check(getContext(), adUnitId);
         StandIn.post(() -> {
             AdListener listener = adListener;
-            OnPaidEventListener paid = paidListener;
             if (listener == null) return;
             if (error != null) {
                 listener.onAdFailedToLoad(error);
@@ -72,9 +72,18 @@ public class BaseAdView extends FrameLayout {
             }
             responseInfo = new ResponseInfo();
             listener.onAdLoaded();
-            listener.onAdImpression();
-            if (paid != null) paid.onPaidEvent(new AdValue(0, "USD", 0));
+            if (isAttachedToWindow()) onAttachedToWindow();
         });
+    }
+
+    /** The impression of a loaded ad once it is on screen, with a paid event of no known price. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (responseInfo == null || impressed || adListener == null) return;
+        impressed = true;
+        adListener.onAdImpression();
+        if (paidListener != null) paidListener.onPaidEvent(new AdValue(0, "USD", 0));
     }
 
     public void pause() {

@@ -5,13 +5,14 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/** setNativeAd records the impression; a click on callToActionView reports onAdClicked. */
+/** The impression once on screen after setNativeAd; a click on callToActionView reports onAdClicked. */
 public class NativeAdView extends FrameLayout {
     // Asset views as fields: the callers assign them as properties.
     public View headlineView, bodyView, callToActionView, iconView, advertiserView, storeView, priceView,
             starRatingView, imageView;
     public AdChoicesView adChoicesView;
     public MediaView mediaView;
+    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -19,6 +20,14 @@ public class NativeAdView extends FrameLayout {
 
     public void setNativeAd(NativeAd ad) {
         if (callToActionView != null) callToActionView.setOnClickListener(v -> ad.recordClick());
-        ad.recordImpression();
+        nativeAd = ad;
+    }
+
+    /** The impression once the ad is on screen. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (nativeAd != null) nativeAd.recordImpression();
+        nativeAd = null;
     }
 }
