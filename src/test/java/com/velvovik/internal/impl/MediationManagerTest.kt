@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class MediationManagerTest {
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(Activity::class.java).setup()
+    private val activity = controller.get()
     private val events = ArrayList<String>()
     private val callback = object : AdPaidCallback {
         override fun onShown(ad: AdStatusHandler) {
@@ -100,6 +101,15 @@ class MediationManagerTest {
         val offline = manager("offline", """{"interstitial":[{"net":"AdMob","id":"ca-app-pub-1/2"},{"net":"Kidoz","id":"5"}]}""")
         assertEquals(listOf("No internet connection detected", "No internet connection detected"),
             (offline as MediationManagerImpl).getAgents(AdType.Interstitial).map { it.status })
+    }
+
+    @Test
+    fun kidozAdExpiresWithItsActivity() {
+        val manager = manager("kidoz", """{"interstitial":[{"net":"Kidoz","id":"5"}]}""")
+        assertTrue(manager.isInterstitialReady)
+        controller.destroy()
+        assertFalse(manager.isInterstitialReady)
+        assertEquals("Ad expired", (manager as MediationManagerImpl).getAgents(AdType.Interstitial)[0].status)
     }
 
     @Test
