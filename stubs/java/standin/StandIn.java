@@ -1,3 +1,4 @@
+// Stand-in helper shared by the outside-SDK stand-ins in stubs/: no ad service is reached.
 package standin;
 
 import android.app.Activity;
@@ -8,10 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in helper shared by the outside-SDK stand-ins in stubs/: no ad service is reached and
- * no real ad is served. Loads answer on the main looper; a full-screen show is a plain dialog.
- */
+/** Loads answer on the main looper; a full-screen show is a plain dialog. */
 public final class StandIn {
     private StandIn() {
     }
