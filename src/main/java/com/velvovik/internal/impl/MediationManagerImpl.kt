@@ -37,6 +37,7 @@ internal class MediationManagerImpl(
     val adUnitId: String?
     private val firstStartTime: Long
     private val waterfalls = HashMap<AdType, Waterfall>()
+    private val startedAdapters = HashSet<MediationAdapter>()
 
     init {
         ServiceLocator.attachContext(context)
@@ -64,7 +65,7 @@ internal class MediationManagerImpl(
         return list.mapNotNull { info ->
             try {
                 val adapter = ServiceLocator.mediation.getAdapter(info.net) ?: throw IllegalArgumentException("unknown network")
-                if (!adapter.isInitialized()) adapter.initialize(this)
+                if (!adapter.isInitialized() && startedAdapters.add(adapter)) adapter.initialize(this)
                 when (type) {
                     AdType.Banner -> adapter.initBanner(info, size!!)
                     AdType.Interstitial -> adapter.initInterstitial(info)
