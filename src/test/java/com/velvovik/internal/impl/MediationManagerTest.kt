@@ -104,8 +104,12 @@ class MediationManagerTest {
     }
 
     @Test
-    fun kidozAdExpiresWithItsActivity() {
-        val manager = manager("kidoz", """{"interstitial":[{"net":"Kidoz","id":"5"}]}""")
+    fun kidozAdsShowAndExpireWithTheirActivity() {
+        val manager = manager("kidoz", """{"interstitial":[{"net":"Kidoz","id":"5"}],"rewarded":[{"net":"Kidoz","id":"5"}]}""")
+        manager.showRewardedAd(activity, callback)
+        idle()
+        clickAd(AlertDialog.BUTTON_NEGATIVE)
+        assertEquals(listOf("shown Kidoz 2 false", "paid", "complete", "closed"), events)
         assertTrue(manager.isInterstitialReady)
         controller.destroy()
         assertFalse(manager.isInterstitialReady)

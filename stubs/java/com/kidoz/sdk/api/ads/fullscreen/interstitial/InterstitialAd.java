@@ -3,17 +3,15 @@ package com.kidoz.sdk.api.ads.fullscreen.interstitial;
 
 import android.app.Activity;
 import com.kidoz.sdk.api.Kidoz;
+import com.kidoz.sdk.api.ads.fullscreen.FullScreenAd;
 import com.kidoz.sdk.api.general.KidozError;
 import standin.StandIn;
 
-/** Shows on the activity it was loaded with, once. */
-public class InterstitialAd {
-    private final Activity activity;
+public class InterstitialAd extends FullScreenAd {
     private final InterstitialAdCallback callback;
-    private boolean loaded = true;
 
     private InterstitialAd(Activity activity, InterstitialAdCallback callback) {
-        this.activity = activity;
+        super(activity);
         this.callback = callback;
     }
 
@@ -25,19 +23,11 @@ public class InterstitialAd {
         });
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public void show() {
-        if (!loaded || activity.isFinishing() || activity.isDestroyed()) {
-            callback.onAdFailedToShow(new KidozError(102, "Ad activity is not available"));
-            return;
-        }
-        loaded = false;
-        StandIn.showAd(activity, "Kidoz interstitial", () -> {
+        KidozError error = present("Kidoz interstitial", () -> {
             callback.onAdShown(this);
             callback.onAdImpression();
-        }, () -> { }, () -> callback.onAdClosed(this));
+        }, () -> callback.onAdClosed(this));
+        if (error != null) callback.onAdFailedToShow(error);
     }
 }

@@ -3,17 +3,15 @@ package com.kidoz.sdk.api.ads.fullscreen.rewarded;
 
 import android.app.Activity;
 import com.kidoz.sdk.api.Kidoz;
+import com.kidoz.sdk.api.ads.fullscreen.FullScreenAd;
 import com.kidoz.sdk.api.general.KidozError;
 import standin.StandIn;
 
-/** Shows on the activity it was loaded with, once. */
-public class RewardedAd {
-    private final Activity activity;
+public class RewardedAd extends FullScreenAd {
     private final RewardedAdCallback callback;
-    private boolean loaded = true;
 
     private RewardedAd(Activity activity, RewardedAdCallback callback) {
-        this.activity = activity;
+        super(activity);
         this.callback = callback;
     }
 
@@ -25,22 +23,14 @@ public class RewardedAd {
         });
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public void show() {
-        if (!loaded || activity.isFinishing() || activity.isDestroyed()) {
-            callback.onAdFailedToShow(new KidozError(102, "Ad activity is not available"));
-            return;
-        }
-        loaded = false;
-        StandIn.showAd(activity, "Kidoz rewarded", () -> {
+        KidozError error = present("Kidoz rewarded", () -> {
             callback.onAdShown(this);
             callback.onAdImpression();
-        }, () -> { }, () -> {
+        }, () -> {
             callback.onRewardReceived();
             callback.onAdClosed(this);
         });
+        if (error != null) callback.onAdFailedToShow(error);
     }
 }
