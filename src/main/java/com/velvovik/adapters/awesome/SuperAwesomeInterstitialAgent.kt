@@ -64,7 +64,8 @@ internal class SuperAwesomeInterstitialAgent(
         if (video) {
            SuperAwesomeVideoRouter.register(this)
         } else {
-            SAInterstitialAd.setListener(this)
+            zones[zoneId] = this
+            SAInterstitialAd.setListener(router)
             if (SAInterstitialAd.hasAdAvailable(zoneId)) {
                 onAdLoaded()
             } else {
@@ -78,6 +79,12 @@ internal class SuperAwesomeInterstitialAgent(
     }
 
     private var showRequested = false
+
+    private companion object {
+        // SAInterstitialAd keeps one listener for all zones: each event goes to the agent of its zone
+        val zones = HashMap<Int, SuperAwesomeInterstitialAgent>()
+        val router = SAInterface { placementId, event -> zones[placementId]?.onEvent(placementId, event) }
+    }
 
     override fun showAd(activity: Activity) {
         showRequested = true
