@@ -86,7 +86,7 @@ class MediationManagerTest {
             {"net":"SuperAwesome","id":"-5"},{"net":"SuperAwesome","id":"30473"}]}""")
         val agents = (manager as MediationManagerImpl).getAgents(AdType.Interstitial)
         assertEquals(listOf(false, false, true), agents.map { it.isAdCached })
-        // An interstitial of another zone, loaded later, leaves the events of this one to it
+        // A second zone loaded later must not take the events of this one
         manager("other", """{"interstitial":[{"net":"SuperAwesome","id":"30474"}]}""")
         manager.showInterstitial(activity, callback)
         idle()
