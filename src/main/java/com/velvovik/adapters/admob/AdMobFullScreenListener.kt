@@ -20,13 +20,13 @@ class AdMobFullScreenListener(private val agent: MediationAgent): FullScreenCont
     }
 
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
-        val errorCode: Throwable = when (error.code) {
+        val cause: Throwable = when (error.code) {
             2, 3 -> {
                 Error(error.message)
             }
             else -> Exception(error.message)
         }
-        agent.onAdFailedToShow(errorCode)
+        agent.onAdFailedToShow(cause)
     }
 
     override fun onAdImpression() {

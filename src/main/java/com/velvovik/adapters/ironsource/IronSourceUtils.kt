@@ -39,8 +39,8 @@ fun MediationBannerAgent.toBannerSize(): ISBannerSize {
 
 fun MediationAgent.handleImpression(impression: ImpressionData) {
     val impressionUnitId = impression.adUnit ?: return
-    val isMathUnit = impressionUnitId.startsWith(adType.name.lowercase())
-    if (isMathUnit) {
+    val isMatchingUnit = impressionUnitId.startsWith(adType.name.lowercase())
+    if (isMatchingUnit) {
         if (this is InstanceAwareAgent) {
             setNetworkName(impression.adNetwork.orEmpty().toDisplayNetworkName())
             setInstanceId(impression.instanceId)
@@ -101,6 +101,6 @@ fun String.toDisplayNetworkName(): String {
 }
 
 // Bid precision is reported as 1, any other precision as 0
-fun toPrecisionCode(precisionInLP: String): Int {
-    return if (precisionInLP == "BID") 1 else 0
+fun toPrecisionCode(precision: String): Int {
+    return if (precision == "BID") 1 else 0
 }
