@@ -30,7 +30,7 @@ internal class AppOpenAdImpl(private val managerId: String) : CASAppOpen(), Medi
 
     private var contentCallback: AdCallback? = null
     private var context: Context? = null
-    private var loadOption = false
+    private var lowerFloor = false
     private var immersiveMode = false
 
     private var mediationManager: MediationManager? = null
@@ -51,7 +51,7 @@ internal class AppOpenAdImpl(private val managerId: String) : CASAppOpen(), Medi
 
     override fun loadAd(context: Context, lowerFloor: Boolean, callback: LoadAdCallback?) {
         this.context = context
-        loadOption = lowerFloor
+        this.lowerFloor = lowerFloor
         val adapter = appOpenAdapter
         if (adapter != null) {
             if (ServiceLocator.isDebugMode) Log.println(Log.DEBUG, "CAS.AI", "AppOpenAd: Begin load adapter ad")
@@ -111,7 +111,7 @@ internal class AppOpenAdImpl(private val managerId: String) : CASAppOpen(), Medi
         val context = this.context ?: ServiceLocator.appContext.getContext()
         this.context = null
 
-        var impl = mediationManager as? MediationManagerImpl
+        val impl = mediationManager as? MediationManagerImpl
             ?: ServiceLocator.getManagerImpl(managerId)
         val adUnitID = if (managerId != "demo" && !(impl != null && ServiceLocator.isDemoMode())) {
             if (impl == null) {
@@ -125,15 +125,15 @@ internal class AppOpenAdImpl(private val managerId: String) : CASAppOpen(), Medi
             "ca-app-pub-3940256099942544/9257395921" // AppOpen Test ad unit
         }
         if (adUnitID.isNullOrEmpty() || !adUnitID.contains('/')) {
-            notifyLoadFailed(AdError(6))
+            notifyLoadFailed(AdError(AdError.CODE_CONFIGURATION_ERROR))
         } else if (!wrapper.isInitialized()) {
             Log.println(Log.WARN, "CAS.AI", "AppOpenAd: Adapter initialization failed")
-            notifyLoadFailed(AdError(0))
+            notifyLoadFailed(AdError(AdError.CODE_INTERNAL_ERROR))
         } else {
             val adapter = wrapper.initAppOpenAd(adUnitID, this)
             if (adapter == null) {
                 Log.println(Log.WARN, "CAS.AI", "AppOpenAd: Adapter not supported required format")
-                notifyLoadFailed(AdError(0))
+                notifyLoadFailed(AdError(AdError.CODE_INTERNAL_ERROR))
             } else {
                 if (ServiceLocator.isDebugMode) Log.println(Log.DEBUG, "CAS.AI", "AppOpenAd: Adapter initialized")
 
@@ -150,7 +150,7 @@ internal class AppOpenAdImpl(private val managerId: String) : CASAppOpen(), Medi
         PrefsProvider.setFlags(ServiceLocator.preferences, 64)
         val wrapper = ServiceLocator.mediation.getAdapter("AdMob")
         if (wrapper == null) {
-            forCallback.notifyLoadFailed(AdError(3))
+            forCallback.notifyLoadFailed(AdError(AdError.CODE_NO_FILL))
         } else {
             wrapper.initialize(forCallback)
         }
@@ -165,7 +165,7 @@ internal class AppOpenAdImpl(private val managerId: String) : CASAppOpen(), Medi
             if (ServiceLocator.isDebugMode) {
                 Log.println(Log.DEBUG, "CAS.AI", "AppOpenAd: Begin load adapter ad")
             }
-            adapter.loadAd(context, forCallback.loadOption, forCallback.loadCallback)
+            adapter.loadAd(context, forCallback.lowerFloor, forCallback.loadCallback)
             forCallback.loadCallback = null
         }
     }
