@@ -39,10 +39,10 @@ internal class AdMobAppOpenAd(
 
             override fun onAdFailedToLoad(error: LoadAdError) {
                 callback?.onAdFailedToLoad(AdError(when (error.code) {
-                    AdRequest.ERROR_CODE_NETWORK_ERROR -> 2
-                    AdRequest.ERROR_CODE_NO_FILL -> 3
-                    AdRequest.ERROR_CODE_INVALID_REQUEST -> 6
-                    else -> 0
+                    AdRequest.ERROR_CODE_NETWORK_ERROR -> AdError.CODE_NO_CONNECTION
+                    AdRequest.ERROR_CODE_NO_FILL -> AdError.CODE_NO_FILL
+                    AdRequest.ERROR_CODE_INVALID_REQUEST -> AdError.CODE_CONFIGURATION_ERROR
+                    else -> AdError.CODE_INTERNAL_ERROR
                 }))
             }
         })

@@ -1,5 +1,6 @@
 package com.velvovik.adapters.admob
 
+import com.cleversolutions.ads.AdError
 import android.content.Context
 import android.graphics.Color
 import android.view.View
@@ -54,7 +55,7 @@ internal open class AdMobBannerAgent(
         view.visibility = View.VISIBLE
         // Retests that the View is Visible
         if (view.visibility != View.VISIBLE) {
-            onAdFailedToLoad("Ad blocked by OS", 3, 360000)
+            onAdFailedToLoad("Ad blocked by OS", AdError.CODE_NO_FILL, 360000)
             return
         }
         view.setBackgroundColor(Color.TRANSPARENT)

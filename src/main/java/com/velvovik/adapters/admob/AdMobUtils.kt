@@ -1,5 +1,6 @@
 package com.velvovik.adapters.admob
 
+import com.cleversolutions.ads.AdError
 import android.os.Bundle
 import com.velvovik.mediation.MediationAgent
 import com.velvovik.mediation.MediationUnit
@@ -41,27 +42,27 @@ internal fun MediationAgent.isPlacementPath(): Boolean
 internal fun MediationAgent.reportLoadError(error: LoadAdError) {
     when(error.code) {
         AdRequest.ERROR_CODE_INVALID_REQUEST -> onAdFailedToLoad(
-            error.message, 6
+            error.message, AdError.CODE_CONFIGURATION_ERROR
         )
         AdRequest.ERROR_CODE_INTERNAL_ERROR -> onAdFailedToLoad(
-            error.message, 0
+            error.message, AdError.CODE_INTERNAL_ERROR
         )
         AdRequest.ERROR_CODE_NETWORK_ERROR -> onAdFailedToLoad(
-            2
+            AdError.CODE_NO_CONNECTION
         )
         AdRequest.ERROR_CODE_NO_FILL -> onAdFailedToLoad(
-            3
+            AdError.CODE_NO_FILL
         )
         AdRequest.ERROR_CODE_APP_ID_MISSING,
         AdRequest.ERROR_CODE_REQUEST_ID_MISMATCH,
         AdRequest.ERROR_CODE_INVALID_AD_STRING -> onAdFailedToLoad(
-            error.message, 6
+            error.message, AdError.CODE_CONFIGURATION_ERROR
         )
         AdRequest.ERROR_CODE_MEDIATION_NO_FILL -> onAdFailedToLoad(
-            3
+            AdError.CODE_NO_FILL
         )
         else -> onAdFailedToLoad(
-            error.message, 0
+            error.message, AdError.CODE_INTERNAL_ERROR
         )
     }
 }

@@ -1,5 +1,6 @@
 package com.velvovik.adapters.awesome
 
+import com.cleversolutions.ads.AdError
 import com.velvovik.mediation.MediationBannerAgent
 import tv.superawesome.lib.sautils.SAUtils
 import tv.superawesome.sdk.publisher.SABannerAd
@@ -52,9 +53,9 @@ internal class SuperAwesomeBannerAgent(
         when(event) {
             SAEvent.adLoaded,
             SAEvent.adAlreadyLoaded -> onAdLoaded()
-            SAEvent.adEmpty -> onAdFailedToLoad(3)
-            SAEvent.adFailedToLoad -> onAdFailedToLoad("Load failed", 0)
-            SAEvent.adFailedToShow -> onAdFailedToLoad("Internal", 0)
+            SAEvent.adEmpty -> onAdFailedToLoad(AdError.CODE_NO_FILL)
+            SAEvent.adFailedToLoad -> onAdFailedToLoad("Load failed", AdError.CODE_INTERNAL_ERROR)
+            SAEvent.adFailedToShow -> onAdFailedToLoad("Internal", AdError.CODE_INTERNAL_ERROR)
             SAEvent.adClicked -> onAdClicked()
             else -> {}
         }

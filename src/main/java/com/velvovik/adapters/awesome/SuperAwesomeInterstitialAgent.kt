@@ -1,5 +1,6 @@
 package com.velvovik.adapters.awesome
 
+import com.cleversolutions.ads.AdError
 import android.app.Activity
 import com.velvovik.mediation.MediationAgent
 import com.velvovik.mediation.NotFoundIDException
@@ -37,8 +38,8 @@ internal class SuperAwesomeInterstitialAgent(
             SAEvent.adAlreadyLoaded -> {
                 onAdLoaded()
             }
-            SAEvent.adEmpty -> onAdFailedToLoad(3)
-            SAEvent.adFailedToLoad -> onAdFailedToLoad("Load failed", 0)
+            SAEvent.adEmpty -> onAdFailedToLoad(AdError.CODE_NO_FILL)
+            SAEvent.adFailedToLoad -> onAdFailedToLoad("Load failed", AdError.CODE_INTERNAL_ERROR)
             SAEvent.adShown -> if (showRequested) {
                 onAdShown()
             }

@@ -1,5 +1,6 @@
 package com.velvovik.adapters.ironsource
 
+import com.cleversolutions.ads.AdError
 import com.velvovik.mediation.MediationAgent
 import com.velvovik.mediation.MediationBannerAgent
 import com.ironsource.mediationsdk.ISBannerSize
@@ -55,34 +56,34 @@ fun MediationAgent.handleImpression(impression: ImpressionData) {
 // Maps IronSource error codes to the mediation load error codes
 fun MediationAgent.handleLoadError(cause: IronSourceError?) {
     if (cause == null || cause.errorCode == null) {
-        onAdFailedToLoad("Null error", 0)
+        onAdFailedToLoad("Null error", AdError.CODE_INTERNAL_ERROR)
         return
     }
     when (cause.errorCode) {
         in setOf(509, 1024, 1035, 606, 1058, 1158, 510) -> {
-            onAdFailedToLoad(3)
+            onAdFailedToLoad(AdError.CODE_NO_FILL)
         }
         520 -> {
-            onAdFailedToLoad(2)
+            onAdFailedToLoad(AdError.CODE_NO_CONNECTION)
         }
         524,
         526 -> {
             onAdFailedToLoad(1004)
         }
         604 -> {
-            onAdFailedToLoad("Frequency capped", 0, 10000)
+            onAdFailedToLoad("Frequency capped", AdError.CODE_INTERNAL_ERROR, 10000)
         }
         1057 -> {
             onAdFailedToLoad("Expired ads", 1001, 0)
         }
         in setOf(508, 600, 601, 602, 603, 607, 1010) -> {
-            onAdFailedToLoad("Not initialized", 0, 10000)
+            onAdFailedToLoad("Not initialized", AdError.CODE_INTERNAL_ERROR, 10000)
         }
         in setOf(527, 501, 502, 505, 506, 615, 616, 1020, 1021, 1029, 1031) -> {
-            onAdFailedToLoad(cause.errorMessage, 6)
+            onAdFailedToLoad(cause.errorMessage, AdError.CODE_CONFIGURATION_ERROR)
         }
         else -> {
-            onAdFailedToLoad(cause.errorMessage + " Code: " + cause.errorCode, 0)
+            onAdFailedToLoad(cause.errorMessage + " Code: " + cause.errorCode, AdError.CODE_INTERNAL_ERROR)
         }
     }
 }

@@ -1,23 +1,24 @@
 package com.velvovik.adapters.kidoz
 
+import com.cleversolutions.ads.AdError
 import com.velvovik.mediation.MediationAgent
 import com.kidoz.sdk.api.general.KidozError
 
 // Maps Kidoz error codes to the mediation load error codes
 internal fun MediationAgent.handleKidozError(error: KidozError?) {
     if (error == null) {
-        onAdFailedToLoad(0)
+        onAdFailedToLoad(AdError.CODE_INTERNAL_ERROR)
         return
     }
     when (error.errorCode) {
         101 -> {
-            onAdFailedToLoad(2)
+            onAdFailedToLoad(AdError.CODE_NO_CONNECTION)
         }
         10404 -> {
-            onAdFailedToLoad(3)
+            onAdFailedToLoad(AdError.CODE_NO_FILL)
         }
         else -> {
-            onAdFailedToLoad(error.message, 0)
+            onAdFailedToLoad(error.message, AdError.CODE_INTERNAL_ERROR)
         }
     }
 }
