@@ -117,7 +117,10 @@ class AdDebugger(private val adType: AdType) : AdPaidCallback, AdViewListener,
         infoView = view
         view.gravity = Gravity.CENTER_HORIZONTAL
         view.setTextIsSelectable(true)
-        infoParent.addView(view, ViewGroup.LayoutParams(-1, -2))
+        infoParent.addView(
+            view,
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        )
         restoreAdInfo(context)
     }
 

@@ -77,7 +77,7 @@ open class TargetAdKit(
     val realTitle: String
         get() {
             if (title.isNullOrEmpty()) return ""
-            return if (Build.VERSION.SDK_INT >= 24)
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 Html.fromHtml(this.title, Html.FROM_HTML_MODE_LEGACY).toString()
             else
                 @Suppress("DEPRECATION") Html.fromHtml(this.title).toString()
