@@ -49,7 +49,7 @@ class BannerSizeAdapter(
         } else 0
     }
 
-    override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val current = banner.getSize()
         val newSize = when (position) {
             1 -> AdSize.LEADERBOARD
@@ -66,6 +66,6 @@ class BannerSizeAdapter(
         }
     }
 
-    override fun onNothingSelected(p0: AdapterView<*>?) {
+    override fun onNothingSelected(parent: AdapterView<*>?) {
     }
 }

@@ -25,10 +25,10 @@ class GeneralFragment : TestFragment("General", R.layout.cas_testsuit_fragment_g
         private val editText: EditText,
         private val isInterstitial: Boolean
     ) : TextWatcher {
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(s: Editable?) {
             try {
                 val value = editText.text.toString().toInt()
                 if (isInterstitial)
@@ -41,8 +41,8 @@ class GeneralFragment : TestFragment("General", R.layout.cas_testsuit_fragment_g
     }
 
     private class LoadingModeListener : AdapterView.OnItemSelectedListener {
-        override fun onNothingSelected(p0: AdapterView<*>?) = Unit
-        override fun onItemSelected(p0: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        override fun onNothingSelected(parent: AdapterView<*>?) = Unit
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             CAS.settings.loadingMode = position
         }
     }
