@@ -4,9 +4,7 @@ import androidx.appcompat.app.ActionBar
 import androidx.recyclerview.widget.RecyclerView
 import com.cleversolutions.ads.AdType
 
-class ActionBarController(bar: ActionBar) : RecyclerView.OnScrollListener() {
-
-    private val actionBar = bar
+class ActionBarController(private val actionBar: ActionBar) : RecyclerView.OnScrollListener() {
 
     init {
         with(actionBar) {
