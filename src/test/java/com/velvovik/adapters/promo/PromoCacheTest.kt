@@ -66,11 +66,11 @@ class PromoCacheTest {
 
     @Test
     fun downloadsAndReadsBack() {
-        val kit = kit("job", ""","screen":5""")
+        val kit = kit("game", ""","screen":5""")
         val video = await(kit, 4)
         assertEquals(1, video.code)
         assertSame(kit, video.target)
-        val file = File(context.cacheDir, "targetadcache/job+1.mp4")
+        val file = File(context.cacheDir, "targetadcache/game+1.mp4")
         assertTrue(file.length() > 0)
         assertEquals(file, kit.findEntry(4)!!.getFile())
         assertEquals(1, kit.checkAvailability(4, true).code)
