@@ -1,7 +1,7 @@
 package com.velvovik.adapters.awesome
 
-import com.cleversolutions.ads.AdError
 import android.app.Activity
+import com.cleversolutions.ads.AdError
 import com.velvovik.mediation.MediationAgent
 import com.velvovik.mediation.NotFoundIDException
 import tv.superawesome.sdk.publisher.SAEvent
