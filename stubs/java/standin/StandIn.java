@@ -4,10 +4,13 @@ package standin;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.widget.TextView;
 
 /** Loads answer on the main looper; a full-screen show is a plain dialog. */
 public final class StandIn {
@@ -24,6 +27,16 @@ public final class StandIn {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** The stand-in creative of a banner: a solid block in the network's colour that names it in white. */
+    public static TextView creative(Context context, String label, int color) {
+        TextView view = new TextView(context);
+        view.setText(label);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(color);
+        view.setGravity(Gravity.CENTER);
+        return view;
     }
 
     /**

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.widget.FrameLayout;
 import standin.StandIn;
 
-/** A blank banner view: a click on it reports adClicked. */
+/** A solid orange block named as the stand-in, on a transparent background: a click on it reports adClicked. */
 public class SABannerAd extends FrameLayout {
     private SAInterface listener;
     private int placementId;
@@ -14,6 +14,7 @@ public class SABannerAd extends FrameLayout {
 
     public SABannerAd(Context context) {
         super(context);
+        addView(StandIn.creative(context, "SuperAwesome stand-in banner", 0xFFBF360C));
         setOnClickListener(v -> {
             if (loaded) send(SAEvent.adClicked);
         });

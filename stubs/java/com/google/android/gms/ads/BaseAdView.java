@@ -2,10 +2,11 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import standin.StandIn;
 
-/** A blank view of its ad size; a click on the loaded view reports onAdClicked. */
+/** A solid blue block of its ad size, named as the stand-in; a click on the loaded view reports onAdClicked. */
 public class BaseAdView extends FrameLayout {
     private AdSize adSize;
     private String adUnitId;
@@ -30,6 +31,9 @@ public class BaseAdView extends FrameLayout {
         float density = getResources().getDisplayMetrics().density;
         setMinimumWidth(Math.round(adSize.getWidth() * density));
         setMinimumHeight(Math.round(adSize.getHeight() * density));
+        removeAllViews();
+        addView(StandIn.creative(getContext(), "AdMob stand-in banner", 0xFF1565C0), new LayoutParams(
+                Math.round(adSize.getWidth() * density), Math.round(adSize.getHeight() * density), Gravity.CENTER));
     }
 
     public String getAdUnitId() {

@@ -4,8 +4,10 @@ package com.google.android.gms.ads.nativead;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+/** A solid grey square in place of the AdChoices icon. */
 public class AdChoicesView extends FrameLayout {
     public AdChoicesView(Context context) {
         super(context);
+        setBackgroundColor(0xFF546E7A);
     }
 }

@@ -1,9 +1,8 @@
 // Stand-in for the Google Mobile Ads SDK: no ad service is reached and no real ads are served.
 package com.google.android.gms.ads.nativead;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdValue;
@@ -13,9 +12,9 @@ import com.google.android.gms.ads.ResponseInfo;
 import java.util.Collections;
 import java.util.List;
 
-/** Plain text assets and a plain drawable as the main image; no icon. */
+/** Plain text assets and a solid purple 16:9 block as the main image; no icon. */
 public class NativeAd {
-    private final MediaContent mediaContent = new MediaContent(new ColorDrawable(Color.LTGRAY));
+    private final MediaContent mediaContent = new MediaContent(mainImage());
     private final ResponseInfo responseInfo;
     private AdListener listener;
     private OnPaidEventListener paidListener;
@@ -23,6 +22,13 @@ public class NativeAd {
     public NativeAd(AdListener listener, ResponseInfo responseInfo) {
         this.listener = listener;
         this.responseInfo = responseInfo;
+    }
+
+    private static Drawable mainImage() {
+        GradientDrawable image = new GradientDrawable();
+        image.setColor(0xFF6A1B9A);
+        image.setSize(160, 90);
+        return image;
     }
 
     public String getHeadline() {

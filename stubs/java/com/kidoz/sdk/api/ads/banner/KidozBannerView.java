@@ -7,13 +7,14 @@ import com.kidoz.sdk.api.Kidoz;
 import com.kidoz.sdk.api.general.KidozError;
 import standin.StandIn;
 
-/** A blank banner view: show() is the impression, a click on it reports onAdShown. */
+/** A solid green block named as the stand-in: show() is the impression, a click on it reports onAdShown. */
 public class KidozBannerView extends FrameLayout {
     private BannerAdCallback listener;
     private boolean loaded;
 
     public KidozBannerView(Activity activity) {
         super(activity);
+        addView(StandIn.creative(activity, "Kidoz stand-in banner", 0xFF2E7D32));
         setOnClickListener(v -> {
             if (loaded && listener != null) listener.onAdShown();
         });
