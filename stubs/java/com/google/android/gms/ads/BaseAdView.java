@@ -29,11 +29,13 @@ public class BaseAdView extends FrameLayout {
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
         float density = getResources().getDisplayMetrics().density;
-        setMinimumWidth(Math.round(adSize.getWidth() * density));
-        setMinimumHeight(Math.round(adSize.getHeight() * density));
+        int width = Math.round(adSize.getWidth() * density);
+        int height = Math.round(adSize.getHeight() * density);
+        setMinimumWidth(width);
+        setMinimumHeight(height);
         removeAllViews();
-        addView(StandIn.creative(getContext(), "AdMob stand-in banner", 0xFF1565C0), new LayoutParams(
-                Math.round(adSize.getWidth() * density), Math.round(adSize.getHeight() * density), Gravity.CENTER));
+        addView(StandIn.creative(getContext(), "AdMob stand-in banner", 0xFF1565C0),
+                new LayoutParams(width, height, Gravity.CENTER));
     }
 
     public String getAdUnitId() {
