@@ -79,6 +79,11 @@ internal class SuperAwesomeInterstitialAgent(
         requestMainThread()
     }
 
+    override fun disposeAd() {
+        super.disposeAd()
+        if (video) SuperAwesomeVideoRouter.unregister(this) else zones.remove(zoneId, this)
+    }
+
     private var showRequested = false
 
     private companion object {

@@ -30,4 +30,6 @@ internal object SuperAwesomeVideoRouter : SAInterface {
             SAVideoAd.load(agent.zoneId, agent.findActivity())
         }
     }
+
+    fun unregister(agent: SuperAwesomeInterstitialAgent) = agents.remove(agent.zoneId, agent)
 }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import tv.superawesome.sdk.publisher.SAVideoAd
 
 @RunWith(RobolectricTestRunner::class)
 class MediationManagerTest {
@@ -160,5 +161,11 @@ class MediationManagerTest {
         idle()
         goOffline()
         expectFailure({ manager.showRewardedAd(activity, callback) }, "No internet connection detected")
+
+        val video = (manager as MediationManagerImpl).getAgents(AdType.Rewarded)[0]
+        video.disposeAd()
+        SAVideoAd.load(30479, activity)
+        idle()
+        assertEquals("a disposed agent takes no events", "Not loaded", video.status)
     }
 }
